@@ -434,7 +434,8 @@ public class PerfectKickActivity extends GL2JNIActivity
 		else
 		{
 			vStrs = new Vector<String>();
-			vStrs.add(text);
+			if (text.length() > 0)
+				vStrs.add(text);
 		}
 		
 		if (vStrs.size() > 0)
