@@ -21,7 +21,7 @@ public class GL2JNIActivity extends Activity implements GLSurfaceView.Renderer
 	 * Set on the UI thread; the GL thread's next frame sends the back event and clears it.
 	 */
 	public volatile boolean m_backPressed = false;
-	GLSurfaceView mView;
+	GLSurfaceView m_view;
 	boolean m_glInited = false;
 
 	@Override
@@ -29,17 +29,17 @@ public class GL2JNIActivity extends Activity implements GLSurfaceView.Renderer
 	{
 		super.onCreate(icicle);
 		activityInst = this;
-		mView = new GLSurfaceView(this);
-		mView.setEGLContextClientVersion(2);
-		mView.setRenderer(this);
-		setContentView(mView);
+		m_view = new GLSurfaceView(this);
+		m_view.setEGLContextClientVersion(2);
+		m_view.setRenderer(this);
+		setContentView(m_view);
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		mView.onPause();
+		m_view.onPause();
 		GL2JNILib.Pause();
 	}
 
@@ -48,7 +48,7 @@ public class GL2JNIActivity extends Activity implements GLSurfaceView.Renderer
 	{
 		super.onResume();
 		GL2JNILib.Resume();
-		mView.onResume();
+		m_view.onResume();
 	}
 
 	@Override
