@@ -23,7 +23,10 @@ import com.telneza.SimpleGame.GL2JNIActivity;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -134,8 +137,9 @@ public class PerfectKickActivity extends GL2JNIActivity
     
 	/**
 	 * Lives for the process, not the activity, so handles stay valid across activity recreation.
+	 * The engine's thread and the UI thread both use it, so it is synchronized.
 	 */
-	static HashMap<Integer, TextInfo> s_array_txt = new HashMap<Integer, TextInfo>(); 
+	static Map<Integer, TextInfo> s_array_txt = Collections.synchronizedMap(new HashMap<Integer, TextInfo>()); 
     @Override
     public void onCreate(Bundle icicle)
     {
@@ -143,10 +147,13 @@ public class PerfectKickActivity extends GL2JNIActivity
     	// Views of the previous activity are gone, so every live field is rebuilt. onDestroy
     	// emptied the pool, which keeps old views from being reused.
     	s_inst = this;
-    	for (Integer key : s_array_txt.keySet())
+    	synchronized (s_array_txt)
     	{
-    		TextInfo txt = s_array_txt.get(key);
-    		txt.restore();
+    		for (Integer key : s_array_txt.keySet())
+    		{
+    			TextInfo txt = s_array_txt.get(key);
+    			txt.restore();
+    		}
     	}
     }
     
@@ -180,7 +187,7 @@ public class PerfectKickActivity extends GL2JNIActivity
     }
 
     public static EditText newTextToAdd = null;
-    static ArrayList<EditText>	s_hidden_txt = new ArrayList<EditText>();
+    static List<EditText>	s_hidden_txt = Collections.synchronizedList(new ArrayList<EditText>());
 
 	/**
 	 * Fallback order: ANDROID_ID, then the telephony device id, then Installation.id. Strings
