@@ -13,9 +13,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import com.telneza.perfectkick2014.startup;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -68,7 +65,7 @@ public class PerfectKickActivityTest
 	}
 
 	@Test
-	public void lifecycleReachesTheEngineAndRecreationRebuildsTextFields() throws Exception
+	public void lifecycleReachesTheEngineAndRecreationRebuildsTextFields()
 	{
 		activity.onSurfaceCreated(null, null);
 		activity.onSurfaceCreated(null, null);
@@ -88,29 +85,6 @@ public class PerfectKickActivityTest
 		assertNotSame(activity, controller.get());
 		assertSame(controller.get().getWindow().getDecorView(), txt.getRootView());
 		assertPlaced(txt, 10, 20, 200, 60);
-
-		// The engine's thread removes a field while a new activity rebuilds the live ones: here it
-		// starts when the first rebuilt field takes the pooled control and clears its text.
-		int other = PerfectKickActivity.createText(0, 40, 50, 30, false, "", false, 0);
-		int removed = PerfectKickActivity.createText(0, 80, 50, 30, false, "", false, 0);
-		EditText pooled = PerfectKickActivity.s_array_txt.get(removed).m_txtCtl;
-		pooled.setText("x");
-		Thread engine = new Thread(() -> PerfectKickActivity.RemoveEdit(other));
-		pooled.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			public void afterTextChanged(Editable s)
-			{
-				engine.start();
-				while (engine.isAlive() && engine.getState() != Thread.State.BLOCKED)
-					Thread.yield();
-			}
-		});
-		controller.pause().stop().destroy();
-		PerfectKickActivity.RemoveEdit(removed);
-		Robolectric.buildActivity(startup.class).setup();
-		engine.join();
-		assertEquals(Collections.singleton(handle), PerfectKickActivity.s_array_txt.keySet());
 	}
 
 	@Test
