@@ -11,7 +11,7 @@ public class startup extends PerfectKickActivity {
 	//用来保存游戏的主Activity对象
 	public static startup instance = null;
 	//渠道名
-	private static String tunnel = "当乐android";
+	private static String channel = "当乐android";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -21,7 +21,7 @@ public class startup extends PerfectKickActivity {
 		instance = this;
 		
 		//TalkingData GA接入
-		TalkingDataGA.init(instance, "YOUR_TALKINGDATA_APP_ID", tunnel);
+		TalkingDataGA.init(instance, "YOUR_TALKINGDATA_APP_ID", channel);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class startup extends PerfectKickActivity {
 	 * 登陆设置 参数
 	 * @param id 账号ID
 	 */
-	public static void TalkingDataAccount(int AccountType, String id, String AccountName, int m_Gender, int lvl)
+	public static void TalkingDataAccount(int AccountType, String id, String AccountName, int gender, int lvl)
 	{
 		TDGAAccount account = TDGAAccount.setAccount(id);
 		SdkAccountType SdkType = SdkAccountType.getType(AccountType);
@@ -72,11 +72,11 @@ public class startup extends PerfectKickActivity {
 
 		account.setAccountName(AccountName);
 		// Gender codes: 0 is male, 1 is female, and any other value is unknown.
-		if(m_Gender == 0)
+		if(gender == 0)
 		{
 			account.setGender(TDGAAccount.Gender.MALE);
 		}
-		else if(m_Gender == 1)
+		else if(gender == 1)
 		{
 			account.setGender(TDGAAccount.Gender.FEMALE);
 		}
@@ -109,7 +109,7 @@ public class startup extends PerfectKickActivity {
 	public static void TalkingDataCharge(String orderId, String id, double currencyAmount, double virtualCurrencyAmount, int nUserLevel)
 	{
 		// Amounts are always reported in CNY, and the channel name is passed as the payment type.
-		TDGAVirtualCurrency.onChargeRequest(orderId, id, currencyAmount, "CNY", virtualCurrencyAmount, tunnel);
+		TDGAVirtualCurrency.onChargeRequest(orderId, id, currencyAmount, "CNY", virtualCurrencyAmount, channel);
 	}
 
 	/**
