@@ -12,13 +12,13 @@ class AskforQuit implements Runnable
 {
 
 	GL2JNIActivity mActivity = null;
-	String mTitle, mreviewContent,  mbtnYes, mbtnNo;
+	String mTitle, mContent,  mbtnYes, mbtnNo;
 	
 	@Override
 	public void run() {
       AlertDialog.Builder alertDialog = new AlertDialog.Builder(mActivity);
       alertDialog.setTitle(mTitle)
-      .setMessage(mreviewContent)
+      .setMessage(mContent)
       .setNegativeButton(mbtnYes, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
               // OK 적용
@@ -38,7 +38,7 @@ class AskforQuit implements Runnable
 	{
 		mActivity = activityInst;
  		mTitle = title;
- 		mreviewContent = content;
+ 		mContent = content;
  		mbtnYes = btnOK;
  		mbtnNo = btnNo;
    	}
