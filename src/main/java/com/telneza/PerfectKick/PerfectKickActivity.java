@@ -275,10 +275,10 @@ public class PerfectKickActivity extends GL2JNIActivity
 	
 	private static void setEditPos(EditText txt, int x, int y, int width, int height)
 	{
-		class Runnable2 implements Runnable {
+		class EditPosSetter implements Runnable {
 
 			EditText txt;
-			public Runnable2(EditText txt, int x, int y, int width, int height) {
+			public EditPosSetter(EditText txt, int x, int y, int width, int height) {
 				this.txt = txt;
 				this.x = x;
 				this.y = y;
@@ -301,14 +301,14 @@ public class PerfectKickActivity extends GL2JNIActivity
 				txt.setTextSize(height/3);
 			}
 		};
-		activityInst.runOnUiThread(new Runnable2(txt,x,y,width,height));
+		activityInst.runOnUiThread(new EditPosSetter(txt,x,y,width,height));
 	}
 	
 	private static void setEditVisible(EditText txt, boolean visible)
 	{
-		class Runnable2 implements Runnable {
+		class EditVisibilitySetter implements Runnable {
 			EditText txt;
-			public Runnable2(EditText txt, boolean visible) {
+			public EditVisibilitySetter(EditText txt, boolean visible) {
 				this.txt = txt;
 				this.visible = visible;
 		    }
@@ -317,7 +317,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 		    	txt.setVisibility(visible?View.VISIBLE:View.GONE);
 		    }
 		};
-		activityInst.runOnUiThread(new Runnable2(txt, visible));
+		activityInst.runOnUiThread(new EditVisibilitySetter(txt, visible));
 	}
 
 	static String txtString;
@@ -342,10 +342,10 @@ public class PerfectKickActivity extends GL2JNIActivity
 		{
 			EditText txt = txtinfo.m_txtCtl; 
 			uiThreadready.set(false);
-			class Runnable2 implements Runnable {
+			class EditTextReader implements Runnable {
 
 				EditText txt;
-				public Runnable2(EditText txt) {
+				public EditTextReader(EditText txt) {
 					this.txt = txt;
 				}
 				public void run() {
@@ -353,7 +353,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 					uiThreadready.set(true);
 				}
 			};
-			activityInst.runOnUiThread(new Runnable2(txt));
+			activityInst.runOnUiThread(new EditTextReader(txt));
 			while(!uiThreadready.get())
 				;
 			
@@ -398,10 +398,10 @@ public class PerfectKickActivity extends GL2JNIActivity
     }
     private static void SetEditText(EditText txt, String text)
 	{
-		class Runnable2 implements Runnable {
+		class EditTextSetter implements Runnable {
 			EditText txt;
 			String text;
-			public Runnable2(EditText txt, String text) {
+			public EditTextSetter(EditText txt, String text) {
 				this.txt = txt;
 				this.text = text;
 		    }
@@ -409,7 +409,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 		    	txt.setText(text);
 		    }
 		};
-		activityInst.runOnUiThread(new Runnable2(txt, text));
+		activityInst.runOnUiThread(new EditTextSetter(txt, text));
 	}
    
     public static void showEdit(int handle, boolean visible)
