@@ -596,12 +596,12 @@ public class PerfectKickActivity extends GL2JNIActivity
 		}
 		else
 		{
-			int lenghth = text.length();
-			for(int i = 0; i < lenghth; i++)
+			int length = text.length();
+			for(int i = 0; i < length; i++)
 			{
 				// Drops one character per step from the end. Returns "..." alone when no prefix
 				// fits.
-				String newtext = text.substring(0, lenghth-i) + "...";
+				String newtext = text.substring(0, length-i) + "...";
 				if (textPaint.measureText(newtext) <= strwidth)
 					return newtext;
 			}				
