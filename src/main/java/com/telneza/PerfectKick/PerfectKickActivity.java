@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.telneza.SimpleGame.GL2JNIActivity;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -195,7 +194,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 	 */
 	public static byte[] getDeviceToken()
     {
-    	byte[] devicetoken = (byte[])null;
+    	byte[] devicetoken = null;
     	
 	    String androidId = Settings.Secure.getString(activityInst.getContentResolver(),
 	    		Settings.Secure.ANDROID_ID);
@@ -450,7 +449,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 			width[0] = (int)textPaint.measureText(vStrs.firstElement())+1;
 			// Line spacing times line count; for example, 3 lines at spacing 19 gives 57. Empty
 			// input reports 0 by 0.
-			height[0] = (int)textPaint.getFontMetricsInt(null) * vStrs.size();
+			height[0] = textPaint.getFontMetricsInt(null) * vStrs.size();
 		}
 		else
 		{
@@ -486,7 +485,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 			// Text wider than the texture is squeezed horizontally instead of clipped.
 			if (strwidth > texwidth[0])
 			{
-				float scale = (float)texwidth[0]/(float)strwidth;
+				float scale = (float)texwidth[0]/strwidth;
 				textPaint.setTextScaleX(scale);
 				strwidth = texwidth[0];
 			}
@@ -517,7 +516,7 @@ public class PerfectKickActivity extends GL2JNIActivity
         
         Rect bounds = new Rect();
         Paint.FontMetrics metric = new Paint.FontMetrics();
-        float lineheight = (float)textPaint.getFontMetrics(metric);
+        float lineheight = textPaint.getFontMetrics(metric);
         for(int i = 0; i < vStrs.size(); i++)
         {
         	String thisline = vStrs.elementAt(i);
