@@ -1,9 +1,11 @@
 package com.telneza.PerfectKick;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -77,7 +79,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 	    		activityInst.runOnUiThread(new Runnable() {
 	    			public void run() {
 	    				newTextToAdd = new EditText(activityInst);
-	    				newTextToAdd.setBackgroundColor(0x00000000);
+	    				newTextToAdd.setBackgroundColor(Color.TRANSPARENT);
 	    				newTextToAdd.setPadding(5, 0, 5, 0);
 	    			}
 	    		});
@@ -206,7 +208,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 	    }
 
 	    if (devicetoken== null) {
-            TelephonyManager tm = (TelephonyManager) PerfectKickActivity.activityInst.getSystemService(PerfectKickActivity.activityInst.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) activityInst.getSystemService(Context.TELEPHONY_SERVICE);
 	        String deviceid = tm.getDeviceId();
 	        if(deviceid!= null && !deviceid.isEmpty())
 	        	devicetoken = deviceid.getBytes();
@@ -511,7 +513,7 @@ public class PerfectKickActivity extends GL2JNIActivity
         Canvas canvas = new Canvas(bitmap);
         
 
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         //Draw the text
         
         Rect bounds = new Rect();
