@@ -152,8 +152,7 @@ public class PerfectKickActivity extends GL2JNIActivity
     	{
     		for (Integer key : s_array_txt.keySet())
     		{
-    			TextInfo txt = s_array_txt.get(key);
-    			txt.restore();
+    			s_array_txt.get(key).restore();
     		}
     	}
     }
@@ -267,8 +266,7 @@ public class PerfectKickActivity extends GL2JNIActivity
     		// Stored so restore() recreates the field at the new place.
     		txtinfo.m_x = x; txtinfo.m_y = y; txtinfo.m_width = width; txtinfo.m_height = height;
     		
-    		EditText txt = txtinfo.m_txtCtl; 
-    		setEditPos(txt, x, y, width, height);
+    		setEditPos(txtinfo.m_txtCtl, x, y, width, height);
     	}
     	else
     		Log.e(TAG, "moveEdit can't find txt edit " + handle);
@@ -341,7 +339,6 @@ public class PerfectKickActivity extends GL2JNIActivity
 		TextInfo txtinfo = s_array_txt.get(handle);
 		if (txtinfo != null && txtinfo.m_txtCtl != null)
 		{
-			EditText txt = txtinfo.m_txtCtl; 
 			uiThreadready.set(false);
 			class EditTextReader implements Runnable {
 
@@ -354,7 +351,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 					uiThreadready.set(true);
 				}
 			};
-			activityInst.runOnUiThread(new EditTextReader(txt));
+			activityInst.runOnUiThread(new EditTextReader(txtinfo.m_txtCtl));
 			while(!uiThreadready.get())
 				;
 			
@@ -391,8 +388,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 		TextInfo txtinfo = s_array_txt.get(handle);
 		if (txtinfo != null && txtinfo.m_txtCtl != null)
     	{
-    		EditText txt = txtinfo.m_txtCtl;
-    		SetEditText(txt, text);
+    		SetEditText(txtinfo.m_txtCtl, text);
     	}
 		else
 			Log.e(TAG, "SetEditText can't find txt edit " + handle);
@@ -418,8 +414,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 		TextInfo txtinfo = s_array_txt.get(handle);
 		if (txtinfo != null && txtinfo.m_txtCtl != null)
     	{
-    		EditText txt = txtinfo.m_txtCtl;
-    		setEditVisible(txt, visible);
+    		setEditVisible(txtinfo.m_txtCtl, visible);
     	}
 		else
 			Log.e(TAG, "showEdit can't find txt edit " + handle);
@@ -612,8 +607,7 @@ public class PerfectKickActivity extends GL2JNIActivity
 	
 	public static void askQuitGame(String title, String content, String OK, String cancel)
 	{
-		AskforQuit ask = new AskforQuit(activityInst, title, content, OK, cancel);
-		activityInst.runOnUiThread(ask);
+		activityInst.runOnUiThread(new AskforQuit(activityInst, title, content, OK, cancel));
 	}
 	
 	public static void createWebWindow(String url, int x, int y, int width, int height)
